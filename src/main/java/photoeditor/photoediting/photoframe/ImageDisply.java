@@ -130,6 +130,12 @@ public class ImageDisply extends AppCompatActivity {
 
         fm_mainfr = (FrameLayout) findViewById(R.id.fm_mainfr);
         iv_Frame = (ImageView) findViewById(R.id.iv_Frame);
+        iv_effact_frame = iv_Frame;
+        findViewById(R.id.iv_effect).setOnClickListener(new EffectToggleClickListener());
+        findViewById(R.id.iv_brightness).setOnClickListener(new BrightnessToggleClickListener());
+        SeekBarListener seekBarListener = new SeekBarListener();
+        sb_Brtness.setOnSeekBarChangeListener(seekBarListener);
+        sb_efctbrtnes.setOnSeekBarChangeListener(seekBarListener);
 
         HLframe = (GridView) findViewById(R.id.HLframe);
 
