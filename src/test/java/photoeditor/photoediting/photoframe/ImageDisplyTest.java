@@ -263,6 +263,7 @@ public class ImageDisplyTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.ibsave);
         File saved = new File(ImageDisply._url);
+        assertTrue(saved.isFile());
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpeg"));
         assertEquals(Utility.Edit_Folder_name, saved.getParentFile().getName());
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
@@ -272,6 +273,10 @@ public class ImageDisplyTest {
         SaveActivity shown = Robolectric.buildActivity(SaveActivity.class, open).setup().get();
         Bitmap picture = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.iv_saved)).getDrawable()).getBitmap();
         assertEquals(fm_mainfr.getWidth(), picture.getWidth());
+
+        click(R.id.iv_stkr); // uses up the ad: this save runs at once
+        click(R.id.ibsave);
+        assertEquals(SaveActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
