@@ -1,12 +1,12 @@
 package photoeditor.photoediting.photoframe;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+/**
+ * The editor builds one at start and reads nothing from it yet.
+ */
 public class PreferenceHelper {
-    private SharedPreferences preferences;
 
     public PreferenceHelper(Context context) {
-        preferences = context.getSharedPreferences("photoframe", Context.MODE_PRIVATE);
     }
 }
