@@ -221,7 +221,8 @@ public class ImageDisply extends AppCompatActivity {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         create_Save_Image();
                     } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        // This click does not save. The result arrives with MY_REQUEST_CODE.
+                        // This click does not save. The result arrives with MY_REQUEST_CODE and saves
+                        // if the permission was granted.
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
                     }
                 }
@@ -362,8 +363,9 @@ public class ImageDisply extends AppCompatActivity {
 
 
     /**
-     * When an ad is ready, capturing, writing and opening SaveActivity all wait until adHidden.
-     * When no ad is ready, the same three steps run right away. loadAd after showAd prepares the
+     * When an ad is ready, capturing, writing and opening SaveActivity all wait until adHidden, or
+     * run at adNotDisplayed if it fails to show. When no ad is ready, the same three steps run right
+     * away. SaveActivity opens only when the write succeeded. loadAd after showAd prepares the
      * next ad.
      */
     private void create_Save_Image() {
@@ -374,13 +376,13 @@ public class ImageDisply extends AppCompatActivity {
                 public void adHidden(Ad ad) {
                     Log.v("TAG", "saveImageInCache is called");
                     finalEditedBitmapImage = ImageDisply.this.getMainFrameBitmap();
-                    ImageDisply.this.saveImage(finalEditedBitmapImage);
-                    ImageDisply.this.startActivity(new Intent(ImageDisply.this.getApplicationContext(), SaveActivity.class));
+                    if (ImageDisply.this.saveImage(finalEditedBitmapImage))
+                        ImageDisply.this.startActivity(new Intent(ImageDisply.this.getApplicationContext(), SaveActivity.class));
                 }
 
                 @Override
                 public void adNotDisplayed(Ad ad) {
-
+                    adHidden(ad);
                 }
 
                 @Override
@@ -397,8 +399,8 @@ public class ImageDisply extends AppCompatActivity {
         } else {
             Log.v("TAG","saveImageInCache is called");
             finalEditedBitmapImage = getMainFrameBitmap();
-            saveImage(finalEditedBitmapImage);
-            startActivity(new Intent(ImageDisply.this, SaveActivity.class));
+            if (saveImage(finalEditedBitmapImage))
+                startActivity(new Intent(ImageDisply.this, SaveActivity.class));
         }
     }
 
@@ -416,7 +418,7 @@ public class ImageDisply extends AppCompatActivity {
 
     }
 
-    private void saveImage(Bitmap image) {
+    private boolean saveImage(Bitmap image) {
         // This is set before the write, so it is true even when the write throws.
         isAlreadySave = true;
         Log.v("TAG", "saveImageInCache is called");
@@ -434,22 +436,24 @@ public class ImageDisply extends AppCompatActivity {
         // the last saved location.
         _url = sdCard.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + outPath;
         Log.d("cache uri=", filePath);
-        try {
-            FileOutputStream fos = new FileOutputStream(outFile);
+        try (FileOutputStream fos = new FileOutputStream(outFile)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
             // The scan broadcast lets the media store pick up the new file. The toast is reached
-            // only if compression and close succeed. Any exception is only printed.
+            // only if compression and close succeed. Any exception is printed and told to the user.
             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f1 = new File(filePath);
+            File f1 = new File(_url);
             Uri contentUri = Uri.fromFile(f1);
             media.setData(contentUri);
             ImageDisply.this.sendBroadcast(media);
             Toast.makeText(getApplicationContext(), "Image Saved",Toast.LENGTH_LONG).show();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved",Toast.LENGTH_LONG).show();
         }
+        return false;
     }
 
 
@@ -579,14 +583,22 @@ public class ImageDisply extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            create_Save_Image();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
 
     /**
-     * When an ad is ready, the activity finishes only after the ad is hidden. Otherwise default
-     * back handling runs.
+     * When an ad is ready, the activity finishes after the ad is hidden, or when it fails to show.
+     * Otherwise default back handling runs.
      */
     @Override
     public void onBackPressed() {
@@ -600,7 +612,7 @@ public class ImageDisply extends AppCompatActivity {
 
                 @Override
                 public void adNotDisplayed(Ad ad) {
-
+                    finish();
                 }
 
                 @Override

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,9 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import photoeditor.photoediting.photoframe.Stickerview.view.StickerView;
@@ -267,6 +272,7 @@ public class ImageDisplyTest {
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpeg"));
         assertEquals(Utility.Edit_Folder_name, saved.getParentFile().getName());
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(Uri.fromFile(saved), shadowOf(editor.getApplication()).getBroadcastIntents().get(0).getData());
         assertEquals(PHOTO, ImageDisply.bm.getPixel((int) cx - 46, (int) cy - 36));
         Intent open = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), open.getComponent().getClassName());
@@ -276,6 +282,33 @@ public class ImageDisplyTest {
 
         click(R.id.iv_stkr); // uses up the ad: this save runs at once
         click(R.id.ibsave);
+        assertEquals(SaveActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedWriteOpensNoSaveScreenAndAnAdThatFailsStillLetsSaveRun() throws Exception {
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), Utility.Edit_Folder_name);
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the write fails
+        click(R.id.iv_stkr); // uses up the ad: this save runs at once
+        click(R.id.ibsave);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        assertTrue(folder.delete());
+        StartAppAd failing = new StartAppAd(editor) {
+            @Override
+            public boolean showAd(AdDisplayListener listener) {
+                listener.adNotDisplayed(null);
+                return false;
+            }
+        };
+        failing.loadAd();
+        Field ad = ImageDisply.class.getDeclaredField("startAppAd");
+        ad.setAccessible(true);
+        ad.set(editor, failing);
+        click(R.id.ibsave);
+        assertTrue(new File(ImageDisply._url).isFile());
         assertEquals(SaveActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
