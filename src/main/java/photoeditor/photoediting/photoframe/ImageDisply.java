@@ -443,7 +443,7 @@ public class ImageDisply extends AppCompatActivity {
             // The scan broadcast lets the media store pick up the new file. The toast is reached
             // only if compression and close succeed. Any exception is printed and told to the user.
             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f1 = new File(_url);
+            File f1 = outFile;
             Uri contentUri = Uri.fromFile(f1);
             media.setData(contentUri);
             ImageDisply.this.sendBroadcast(media);
