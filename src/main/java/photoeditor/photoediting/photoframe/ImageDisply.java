@@ -95,7 +95,7 @@ public class ImageDisply extends AppCompatActivity {
     private StartAppAd startAppAd;
     StickerViewClickedViewInterface stickerViewClickedViewInterface;
     /**
-     * This starts as the identity color matrix, stored row by row. setBlackAndWhite changes it in
+     * This starts as the identity color matrix, stored row by row. setBrightness changes it in
      * place, so the offsets carry over into every later filter built from this array.
      */
     public float[] mainMatrix = new float[]{
@@ -458,7 +458,7 @@ public class ImageDisply extends AppCompatActivity {
 
 
     // Shifts the red, green and blue offsets of the color matrix by the given brightness
-    private void setBlackAndWhite(ImageView iv, int brightness) {
+    private void setBrightness(ImageView iv, int brightness) {
 
         // Rows of the 4x5 color matrix are five floats each, so indices 4, 9 and 14 are the
         // constant offsets added to red, green and blue. Because SeekBarListener passes progress +
@@ -707,9 +707,9 @@ public class ImageDisply extends AppCompatActivity {
     class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // The +100 here cancels the -100 in setBlackAndWhite, so progress 0 leaves the colors
+            // The +100 here cancels the -100 in setBrightness, so progress 0 leaves the colors
             // unchanged.
-            setBlackAndWhite(iv_effact_frame, progress + 100);
+            setBrightness(iv_effact_frame, progress + 100);
         }
 
         @Override
