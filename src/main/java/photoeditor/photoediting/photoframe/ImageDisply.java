@@ -241,8 +241,8 @@ public class ImageDisply extends AppCompatActivity {
                     mCurrentView.setInEdit(false);
                 }
 
-                int count1 = listStickerTextViewsObject.size();
-                for (int i = 0; i < count1; i++) {
+                int count = listStickerTextViewsObject.size();
+                for (int i = 0; i < count; i++) {
 
                     if (listStickerTextViewsObject.get(i).iv_delete.getVisibility() == View.VISIBLE) {
 
@@ -302,8 +302,8 @@ public class ImageDisply extends AppCompatActivity {
                     mCurrentView.setInEdit(false);
                 }
 
-                int count2 = listStickerTextViewsObject.size();
-                for (int i = 0; i < count2; i++) {
+                int count = listStickerTextViewsObject.size();
+                for (int i = 0; i < count; i++) {
                     if (listStickerTextViewsObject.get(i).iv_delete.getVisibility() == View.VISIBLE) {
                         listStickerTextViewsObject.get(i).iv_delete.setImageResource(0);
                         listStickerTextViewsObject.get(i).iv_scale.setImageResource(0);
@@ -337,8 +337,8 @@ public class ImageDisply extends AppCompatActivity {
                     mCurrentView.setInEdit(false);
                 }
 
-                int count3 = listStickerTextViewsObject.size();
-                for (int i = 0; i < count3; i++) {
+                int count = listStickerTextViewsObject.size();
+                for (int i = 0; i < count; i++) {
 
                     if (listStickerTextViewsObject.get(i).iv_delete.getVisibility() == View.VISIBLE) {
                         listStickerTextViewsObject.get(i).setControlsVisibility(false);
@@ -678,9 +678,9 @@ public class ImageDisply extends AppCompatActivity {
                 mCurrentView.setInEdit(false);
             }
 
-            int count5 = listStickerTextViewsObject.size();
+            int count = listStickerTextViewsObject.size();
 
-            for (int i = 0; i < count5; i++) {
+            for (int i = 0; i < count; i++) {
                 if (listStickerTextViewsObject.get(i).iv_delete.getVisibility() == View.VISIBLE) {
                     listStickerTextViewsObject.get(i).iv_delete.setImageResource(0);
                     listStickerTextViewsObject.get(i).iv_scale.setImageResource(0);
