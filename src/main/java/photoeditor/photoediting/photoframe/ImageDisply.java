@@ -122,14 +122,14 @@ public class ImageDisply extends AppCompatActivity {
         // Loading early gives the ad a chance to be ready before the first click checks isReady.
         startAppAd.loadAd();
         stikerlist = new ArrayList<>();
-        li_efct = (LinearLayout) findViewById(R.id.li_efct);
-        sb_Brtness = (SeekBar) findViewById(R.id.sb_Brtness);
+        li_efct = findViewById(R.id.li_efct);
+        sb_Brtness = findViewById(R.id.sb_Brtness);
         context = getApplicationContext();
-        sb_efctbrtnes = (SeekBar) findViewById(R.id.sb_efctbrtnes);
-        grid_effect = (HorizontalListView) findViewById(R.id.grid_effect);
+        sb_efctbrtnes = findViewById(R.id.sb_efctbrtnes);
+        grid_effect = findViewById(R.id.grid_effect);
 
-        fm_mainfr = (FrameLayout) findViewById(R.id.fm_mainfr);
-        iv_Frame = (ImageView) findViewById(R.id.iv_Frame);
+        fm_mainfr = findViewById(R.id.fm_mainfr);
+        iv_Frame = findViewById(R.id.iv_Frame);
         iv_effact_frame = iv_Frame;
         findViewById(R.id.iv_effect).setOnClickListener(new EffectToggleClickListener());
         findViewById(R.id.iv_brightness).setOnClickListener(new BrightnessToggleClickListener());
@@ -137,7 +137,7 @@ public class ImageDisply extends AppCompatActivity {
         sb_Brtness.setOnSeekBarChangeListener(seekBarListener);
         sb_efctbrtnes.setOnSeekBarChangeListener(seekBarListener);
 
-        HLframe = (GridView) findViewById(R.id.HLframe);
+        HLframe = findViewById(R.id.HLframe);
 
         // items must be filled before the Frameadapter is built from it and before the
         // items.get(0) below.
@@ -161,7 +161,7 @@ public class ImageDisply extends AppCompatActivity {
             }
         });
 
-        iv_frame_list = (ImageView) findViewById(R.id.iv_frame_list);
+        iv_frame_list = findViewById(R.id.iv_frame_list);
         iv_frame_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class ImageDisply extends AppCompatActivity {
             }
         });
 
-        bg = (ImageView) findViewById(R.id.iv_bg);
+        bg = findViewById(R.id.iv_bg);
 
 
         bg.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class ImageDisply extends AppCompatActivity {
         });
 
 
-        ibsave = (ImageView) findViewById(R.id.ibsave);
+        ibsave = findViewById(R.id.ibsave);
         ibsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,7 +233,7 @@ public class ImageDisply extends AppCompatActivity {
 
 
 
-        iv_stkr = (ImageView) findViewById(R.id.iv_stkr);
+        iv_stkr = findViewById(R.id.iv_stkr);
         iv_stkr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class ImageDisply extends AppCompatActivity {
         // Config.frameid is 0, and an empty list throws here.
         iv_Frame.setImageResource(items.get(0).getFrmId());
 
-        iv_text = (ImageView) findViewById(R.id.iv_text);
+        iv_text = findViewById(R.id.iv_text);
         iv_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class ImageDisply extends AppCompatActivity {
             }
         });
 
-        Hleffct = (HorizontalListView) findViewById(R.id.grid_effect);
+        Hleffct = findViewById(R.id.grid_effect);
 
         // Tapping the frame hides text sticker controls but keeps their icon drawables, unlike the
         // other buttons.
@@ -481,7 +481,7 @@ public class ImageDisply extends AppCompatActivity {
     private void setStickerList() {
         setArraylistForSticker();
 
-        Hlstiker = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        Hlstiker = findViewById(R.id.grid_Sticker);
         stikerAdaptor = new StickerAdapter(ImageDisply.this, stikerlist);
         Hlstiker.setAdapter(stikerAdaptor);
 

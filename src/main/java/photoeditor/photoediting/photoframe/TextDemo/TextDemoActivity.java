@@ -25,7 +25,7 @@ public class TextDemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_demo);
 
-        final EditText et_text = (EditText) findViewById(R.id.et_text);
+        final EditText et_text = findViewById(R.id.et_text);
         findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
