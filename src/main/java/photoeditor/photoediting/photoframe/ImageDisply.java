@@ -443,8 +443,7 @@ public class ImageDisply extends AppCompatActivity {
             // The scan broadcast lets the media store pick up the new file. The toast is reached
             // only if compression and close succeed. Any exception is printed and told to the user.
             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f1 = outFile;
-            Uri contentUri = Uri.fromFile(f1);
+            Uri contentUri = Uri.fromFile(outFile);
             media.setData(contentUri);
             ImageDisply.this.sendBroadcast(media);
             Toast.makeText(getApplicationContext(), "Image Saved",Toast.LENGTH_LONG).show();
