@@ -215,7 +215,7 @@ public class ImageDisply extends AppCompatActivity {
 
                 // Runtime storage permission applies from API 23. Below that it is granted at
                 // install and saving proceeds directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     create_Save_Image();
                 } else {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
